@@ -1,0 +1,10 @@
+package uk.co.pelnonia.bb_boat_hud.client;
+
+/**
+ * One value per coordinate axis.
+ */
+public enum AxisEnum {
+    X,
+    Y,
+    Z,
+}
