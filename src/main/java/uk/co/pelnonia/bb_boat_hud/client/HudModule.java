@@ -35,6 +35,7 @@ import org.luaj.vm2.Varargs;
 import org.luaj.vm2.compiler.LuaC;
 import org.luaj.vm2.lib.Bit32Lib;
 import org.luaj.vm2.lib.CoroutineLib;
+import org.luaj.vm2.lib.PackageLib;
 import org.luaj.vm2.lib.StringLib;
 import org.luaj.vm2.lib.TableLib;
 import org.luaj.vm2.lib.VarArgFunction;
@@ -102,6 +103,8 @@ public class HudModule {
     private static Globals createGlobals() {
         Globals globals = new Globals();
         globals.load(new JseBaseLib());
+        // luaj-jse 3.0.1's libraries register themselves in package.loaded, so it loads first.
+        globals.load(new PackageLib());
         globals.load(new Bit32Lib());
         globals.load(new TableLib());
         globals.load(new StringLib());
@@ -116,6 +119,8 @@ public class HudModule {
         // removed from scripts; date, time and clock stay.
         globals.set("dofile", LuaValue.NIL);
         globals.set("loadfile", LuaValue.NIL);
+        globals.set("require", LuaValue.NIL);
+        globals.set("package", LuaValue.NIL);
 
         LuaValue os = globals.get("os");
         if (os.istable()) {
@@ -238,7 +243,7 @@ public class HudModule {
             // If getErrorMessage is missing from the LuaError class at runtime, the fallback uses
             // getMessage after a line break.
             try {
-                this.error = "Error running component: " + this.identifier + e.getErrorMessage();
+                this.error = "Error running component: " + this.identifier + "\n" + e.getMessage();
             }
             catch (NoSuchMethodError i) {
                 this.error = "Error running component: " + this.identifier + "\n" + e.getMessage();
