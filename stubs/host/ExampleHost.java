@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.UUID;
@@ -119,7 +120,7 @@ public class ExampleHost {
     }
 
     private static List<Object> create(JsonObject entrypoints, String name) throws Exception {
-        List<Object> created = new java.util.ArrayList<>();
+        List<Object> created = new ArrayList<>();
         if (entrypoints.has(name)) {
             for (JsonElement className : entrypoints.getAsJsonArray(name)) {
                 created.add(Class.forName(className.getAsString()).getDeclaredConstructor().newInstance());
