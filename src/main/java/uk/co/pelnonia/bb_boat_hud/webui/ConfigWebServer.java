@@ -1,8 +1,6 @@
 package uk.co.pelnonia.bb_boat_hud.webui;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,7 +12,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -135,16 +135,9 @@ public class ConfigWebServer {
         }
         Collections.sort(modules);
 
-        JsonArray moduleArray = new JsonArray();
-        modules.forEach(moduleArray::add);
-        JsonArray anchorArray = new JsonArray();
-        for (AnchorType anchorType : AnchorType.values()) {
-            anchorArray.add(anchorType.name());
-        }
-
-        JsonObject body = new JsonObject();
-        body.add("modules", moduleArray);
-        body.add("anchors", anchorArray);
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("modules", modules);
+        body.put("anchors", AnchorType.values());
         send(exchange, 200, "application/json", GSON.toJson(body));
     }
 
