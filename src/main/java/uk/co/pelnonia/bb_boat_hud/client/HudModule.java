@@ -240,14 +240,7 @@ public class HudModule {
                 BbBoatHudClient.MODULES_WANT_TO_HIDE_VANILLA_SCOREBOARD = true;
             }
         } catch (LuaError e) {
-            // If getErrorMessage is missing from the LuaError class at runtime, the fallback uses
-            // getMessage after a line break.
-            try {
-                this.error = "Error running component: " + this.identifier + "\n" + e.getMessage();
-            }
-            catch (NoSuchMethodError i) {
-                this.error = "Error running component: " + this.identifier + "\n" + e.getMessage();
-            }
+            this.error = "Error running component: " + this.identifier + "\n" + e.getMessage();
         }
     }
 
