@@ -45,8 +45,7 @@ public class CommandDispatcher<S> {
      * Completes a partly typed command. Words followed by a space are walked through the tree
      * (literals first); for the last, partly typed word the result holds the matching literal
      * children plus the texts of every argument child's suggestion provider. Only texts starting
-     * with the typed part (ignoring case) are kept, sorted and without duplicates; getStart() of
-     * the result is where that last word begins.
+     * with the typed part (ignoring case) are kept, sorted and without duplicates.
      */
     public CompletableFuture<Suggestions> getCompletionSuggestions(String input, S source) {
         CommandNode<S> node = root;
@@ -66,8 +65,7 @@ public class CommandDispatcher<S> {
                 }
             }
         }
-        int start = cursor;
-        String typed = input.substring(start).toLowerCase(Locale.ROOT);
+        String typed = input.substring(cursor).toLowerCase(Locale.ROOT);
         CommandContext<S> context = new CommandContext<>(source, arguments);
         List<String> texts = new ArrayList<>();
         List<CompletableFuture<Suggestions>> futures = new ArrayList<>();
@@ -76,7 +74,7 @@ public class CommandDispatcher<S> {
                 texts.add(child.getName());
             } else if (child.getSuggestionProvider() != null) {
                 try {
-                    futures.add(child.getSuggestionProvider().getSuggestions(context, new SuggestionsBuilder(input, start)));
+                    futures.add(child.getSuggestionProvider().getSuggestions(context, new SuggestionsBuilder()));
                 } catch (CommandSyntaxException ignored) {
                     // A failing provider just contributes nothing.
                 }
@@ -84,7 +82,7 @@ public class CommandDispatcher<S> {
         }
         return CompletableFuture.allOf(futures.toArray(new CompletableFuture<?>[0])).thenApply(done -> {
             futures.forEach(future -> texts.addAll(future.join().getList()));
-            return new Suggestions(start, texts.stream()
+            return new Suggestions(texts.stream()
                 .filter(text -> text.toLowerCase(Locale.ROOT).startsWith(typed)).distinct().sorted().toList());
         });
     }

@@ -1,20 +1,13 @@
-// Stand-in for Brigadier's Suggestions: completion texts that replace the input from getStart() on.
+// Stand-in for Brigadier's Suggestions: the completion texts for the word being typed.
 package com.mojang.brigadier.suggestion;
 
 import java.util.List;
 
 public class Suggestions {
-    private final int start;
     private final List<String> list;
 
-    public Suggestions(int start, List<String> list) {
-        this.start = start;
+    public Suggestions(List<String> list) {
         this.list = List.copyOf(list);
-    }
-
-    /** Index in the input where the suggested texts begin. */
-    public int getStart() {
-        return start;
     }
 
     /** The suggested texts (plain strings; there is no separate Suggestion class). */
