@@ -115,7 +115,8 @@ public class ExampleHost {
         client.networkHandler.playerList.get(player.method_5667()).latency = 42;
         client.fps = 60;
         out.println("player " + player.method_7334().getName() + " (" + player.method_5667() + "), xp level " + player.field_7520
-                + ", window " + client.window.scaledWidth + "x" + client.window.scaledHeight + ", 60 fps, ping 42 ms");
+                + ", window " + client.window.scaledWidth + "x" + client.window.scaledHeight + ", " + client.fps + " fps, ping "
+                + client.networkHandler.method_2871(player.method_5667()).latency + " ms");
         handle("reload");
     }
 
