@@ -2,6 +2,13 @@
 package net.minecraft;
 
 public record class_2960(String namespace, String path) {
+    /** As in the game, a namespace takes only [a-z0-9_.-] and a path also '/'; anything else throws. */
+    public class_2960 {
+        if (!namespace.matches("[a-z0-9_.-]*") || !path.matches("[a-z0-9_./-]*")) {
+            throw new IllegalArgumentException("Non [a-z0-9_.-] character in identifier: " + namespace + ":" + path);
+        }
+    }
+
     public static class_2960 method_60655(String namespace, String path) {
         return new class_2960(namespace, path);
     }

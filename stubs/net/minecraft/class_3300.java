@@ -32,7 +32,13 @@ public class class_3300 {
                 try (Stream<Path> files = Files.walk(namespace.resolve(folder))) {
                     for (Path file : files.filter(Files::isRegularFile).toList()) {
                         String path = namespace.relativize(file).toString().replace('\\', '/');
-                        class_2960 id = class_2960.method_60655(namespace.getFileName().toString(), path);
+                        class_2960 id;
+                        try {
+                            id = class_2960.method_60655(namespace.getFileName().toString(), path);
+                        } catch (IllegalArgumentException e) {
+                            // As in the game, a file whose name is no valid identifier is skipped.
+                            continue;
+                        }
                         if (filter.test(id)) {
                             found.put(id, new class_3298(file));
                         }

@@ -58,6 +58,20 @@ class HudRenderTest {
     }
 
     @Test
+    void badHeadUuidOrTextureNameIsAModuleErrorAndOtherModulesStillDraw() {
+        ModConfig config = TestHost.reset();
+        String head = TestHost.module("head", "renderPlayerHead(\"Steve\", \"TOP_LEFT\")");
+        String texture = TestHost.module("texture", "renderTextureCropped(\"Speed.png\", 16, 16, 0, 0, 8, 8, \"TOP_LEFT\")");
+        TestHost.place(config, head, AnchorType.TOP_LEFT, 0, 0);
+        TestHost.place(config, texture, AnchorType.TOP_LEFT, 0, 0);
+        TestHost.place(config, TestHost.module("counter", COUNTER), AnchorType.TOP_LEFT, 0, 0);
+        String out = TestHost.run("reload", "boat 0 0 0", "tick", "frame");
+        assertTrue(out.contains("text \"Error running component: " + head + "\""), out);
+        assertTrue(out.contains("text \"Error running component: " + texture + "\""), out);
+        assertTrue(out.endsWith("text \"2\" #FFFFFFFF at 0,0 to 6,9\n"), out);
+    }
+
+    @Test
     void onlyFirstMatchingPlacementAndBoatRuleDecideWhetherLuaRuns() {
         ModConfig config = TestHost.reset();
         String counter = TestHost.module("counter", COUNTER);

@@ -32,9 +32,8 @@ class TelemetryTest {
         TestHost.HOST.boat.field_5976 = true;
         TestHost.run("boat 0.3 0.0 0.4 0", "keys forward left");
 
-        // G compares the speed with the one two ticks before: zero on boarding, so 0.5 * 2.040816327.
+        // G compares the speed with the one a tick before: zero on boarding, so 0.5 * 2.040816327.
         assertEquals("10 10 36.87 1.02 2.5 true false true false true false true 42 60 7 Steve", tick());
-        TestHost.run("tick");
         assertEquals("10 10 36.87 0 2.5 true false true false true false true 42 60 7 Steve", tick());
 
         // The drift angle's sign follows the side the velocity points to.

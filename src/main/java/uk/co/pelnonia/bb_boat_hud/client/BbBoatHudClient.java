@@ -218,11 +218,11 @@ public class BbBoatHudClient implements ClientModInitializer {
 
                 if (vehicleObject instanceof class_1690 boat) {
                     IN_BOAT = true;
-                    // The previous horizontal velocity is captured before LAST_VELOCITY is
-                    // overwritten on the next line. Reordering these lines would make the G
+                    // The previous tick's horizontal velocity is captured before VELOCITY is
+                    // overwritten below. Reordering these lines would make the G
                     // calculation compare the current velocity with itself, so G would always be
                     // zero.
-                    class_243 oldHorizontalVelocity = BbBoatHudClient.LAST_VELOCITY.method_18805(1.0, 0.0, 1.0);
+                    class_243 oldHorizontalVelocity = BbBoatHudClient.VELOCITY.method_18805(1.0, 0.0, 1.0);
                     BbBoatHudClient.LAST_VELOCITY = BbBoatHudClient.VELOCITY;
                     BbBoatHudClient.LAST_ROTATION_VECTOR = BbBoatHudClient.ROTATION_VECTOR;
                     BbBoatHudClient.VELOCITY = boat.method_18798();
@@ -245,7 +245,7 @@ public class BbBoatHudClient implements ClientModInitializer {
                 } else {
                     IN_BOAT = false;
                     // Outside a boat, all vectors are reset to zero. The first tick after boarding
-                    // then measures G against a zero LAST_VELOCITY, so that tick can show a spike
+                    // then measures G against a zero VELOCITY, so that tick can show a spike
                     // equal to the full entry speed times the factor.
                     BbBoatHudClient.LAST_VELOCITY = new class_243(0, 0, 0);
                     BbBoatHudClient.LAST_ROTATION_VECTOR = new class_243(0, 0, 0);

@@ -433,6 +433,7 @@ public class HudModule {
             int widthValue = args.checkint(2);
             int heightValue = args.checkint(3);
             AnchorType anchorValue = AnchorType.valueOf(args.checkjstring(4));
+            class_2960 textureIdentifier = class_2960.method_60655(HudModule.this.identifier.method_12836(), "textures/bb_boat_hud_modules/" + idValue);
 
             HudModule.this.drawCalls.add(drawContext -> {
                 class_241 offset = getOffset(1, 1, anchorValue);
@@ -442,7 +443,7 @@ public class HudModule {
                 BbBoatHudClient.translateMatrix(drawContext.method_51448(), offset.field_1343 , offset.field_1342);
                 BbBoatHudClient.enableBlend();
 
-                drawContext.method_25290(class_2960.method_60655(HudModule.this.identifier.method_12836(), "textures/bb_boat_hud_modules/" + idValue), 0, 0, 0, 0, 1, 1, 1, 1);
+                drawContext.method_25290(textureIdentifier, 0, 0, 0, 0, 1, 1, 1, 1);
 
                 BbBoatHudClient.disableBlend();
                 BbBoatHudClient.popMatrix(drawContext.method_51448());
@@ -466,6 +467,7 @@ public class HudModule {
             int cropSizeX_value = args.checkint(6);
             int cropSizeY_value = args.checkint(7);
             AnchorType anchorValue = AnchorType.valueOf(args.checkjstring(8));
+            class_2960 textureIdentifier = class_2960.method_60655(HudModule.this.identifier.method_12836(), "textures/bb_boat_hud_modules/" + idValue);
 
             HudModule.this.drawCalls.add(drawContext -> {
                 class_241 offset = getOffset(1, 1, anchorValue);
@@ -474,7 +476,7 @@ public class HudModule {
                 BbBoatHudClient.translateMatrix(drawContext.method_51448(), offset.field_1343 * widthValue, offset.field_1342 * heightValue);
                 BbBoatHudClient.enableBlend();
 
-                drawContext.method_25290(class_2960.method_60655(HudModule.this.identifier.method_12836(), "textures/bb_boat_hud_modules/" + idValue), cropStartX_value, cropStartY_value, cropStartX_value, cropStartY_value, cropSizeX_value, cropSizeY_value, widthValue, heightValue);
+                drawContext.method_25290(textureIdentifier, cropStartX_value, cropStartY_value, cropStartX_value, cropStartY_value, cropSizeX_value, cropSizeY_value, widthValue, heightValue);
 
                 BbBoatHudClient.disableBlend();
                 BbBoatHudClient.popMatrix(drawContext.method_51448());
@@ -485,12 +487,13 @@ public class HudModule {
     }
 
     /**
-     * Anchored as a 16 by 16 square; the UUID string is parsed only when drawn.
+     * Anchored as a 16 by 16 square; the UUID string is parsed in the call, so a bad one is a Lua error.
      */
     class renderPlayerHead extends VarArgFunction {
         public Varargs invoke(Varargs args) {
             String playerUuid = args.checkjstring(1);
             AnchorType anchorValue = AnchorType.valueOf(args.checkjstring(2));
+            UUID uuid = UUID.fromString(playerUuid);
 
             HudModule.this.drawCalls.add(drawContext -> {
                 class_241 offset = getOffset(16, 16, anchorValue);
@@ -499,7 +502,7 @@ public class HudModule {
                 BbBoatHudClient.translateMatrix(drawContext.method_51448(), offset.field_1343 , offset.field_1342);
                 BbBoatHudClient.enableBlend();
 
-                BbBoatHudClient.drawPlayerHead(drawContext, UUID.fromString(playerUuid));
+                BbBoatHudClient.drawPlayerHead(drawContext, uuid);
 
                 BbBoatHudClient.disableBlend();
                 BbBoatHudClient.popMatrix(drawContext.method_51448());

@@ -135,7 +135,7 @@ public record TimingSystemScoreboardModPayload(byte[] data) implements class_871
             }
 
             if(data.readableBytes() > 0){
-                throw new RuntimeException("Got bytes left over from packet type 0?!");
+                throw new IndexOutOfBoundsException("Got bytes left over from packet type 0?!");
             }
         }
         else if(packetType == 1) {
@@ -148,7 +148,7 @@ public record TimingSystemScoreboardModPayload(byte[] data) implements class_871
             
             // The lists are null only if no type 0 packet has arrived yet.
             if(BbBoatHudClient.LUA_SCOREBOARD_COLUMN_TYPES == null || BbBoatHudClient.LUA_SCOREBOARD_ONE_OFF_TYPES == null){
-                throw new RuntimeException("Got packet type 1 before type 0");
+                throw new IndexOutOfBoundsException("Got packet type 1 before type 0");
             }
 
             int numberOfRows = data.readInt();
@@ -433,7 +433,7 @@ public record TimingSystemScoreboardModPayload(byte[] data) implements class_871
                 // the next type 1 packet.
                 if(BbBoatHudClient.LUA_SCOREBOARD != null){
                     LuaValue luaScoreboardRows = BbBoatHudClient.LUA_SCOREBOARD.get("rows");
-                    if(luaScoreboardRows != null){
+                    if(luaScoreboardRows.istable()){
                         // The cast holds because "rows" is only ever set to a LuaTable. Rows
                         // without a PLAYER_UUID column give nil, whose string "nil" never matches
                         // a uuid.
