@@ -26,11 +26,11 @@ public interface BarMixin {
 
     @Inject(method = "method_70866(Lnet/minecraft/class_332;Lnet/minecraft/class_327;I)V", at = @At("HEAD"), cancellable = true)
     private static void renderExperienceLevel(class_332 context, class_327 textRenderer, int level, CallbackInfo ci) {
-        uk.co.pelnonia.bb_boat_hud.config.ModConfig configxx =  AutoConfig.getConfigHolder(ModConfig.class).getConfig();
+        ModConfig config = AutoConfig.getConfigHolder(ModConfig.class).getConfig();
 
         // Hiding applies only while FPS is positive; otherwise the original draw runs without an
         // offset. Cancelling at HEAD skips the RETURN hook, so no pop is owed.
-        if (!configxx.experienceLevel.render && BbBoatHudClient.FPS > 0) {
+        if (!config.experienceLevel.render && BbBoatHudClient.FPS > 0) {
             ci.cancel();
             return;
         }
@@ -39,7 +39,7 @@ public interface BarMixin {
         BbBoatHudClient.pushMatrix(context.method_51448());
 
         if (BbBoatHudClient.FPS > 0) {
-            BbBoatHudClient.translateMatrix(context.method_51448(), configxx.experienceLevel.xOffset, configxx.experienceLevel.yOffset);
+            BbBoatHudClient.translateMatrix(context.method_51448(), config.experienceLevel.xOffset, config.experienceLevel.yOffset);
         }
     }
 

@@ -19,7 +19,7 @@ public class ExperienceBarMixin {
 
     @Inject(method = "method_70865(Lnet/minecraft/class_332;Lnet/minecraft/class_9779;)V", at = @At("HEAD"), cancellable = true)
     private void renderExperienceBar(class_332 context, class_9779 tickCounter, CallbackInfo ci) {
-        uk.co.pelnonia.bb_boat_hud.config.ModConfig config =  AutoConfig.getConfigHolder(ModConfig.class).getConfig();
+        ModConfig config = AutoConfig.getConfigHolder(ModConfig.class).getConfig();
 
         // Cancelling here returns before the push, and the RETURN injection is skipped, keeping
         // push and pop balanced.
