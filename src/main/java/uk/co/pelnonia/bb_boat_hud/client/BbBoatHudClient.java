@@ -48,10 +48,12 @@ import net.minecraft.class_3298;
 import net.minecraft.class_3300;
 import net.minecraft.class_332;
 import net.minecraft.class_408;
+import net.minecraft.class_4587;
 import net.minecraft.class_5250;
 import net.minecraft.class_640;
 import net.minecraft.class_746;
 import net.minecraft.class_7532;
+import net.minecraft.class_7833;
 import net.minecraft.class_8685;
 import net.minecraft.class_9779;
 
@@ -239,9 +241,9 @@ public class BbBoatHudClient implements ClientModInitializer {
                     PRESSING_RIGHT = boatEntityAccess.getPressingRight();
                     ANGULAR_VELOCITY = boatEntityAccess.getYawVelocity();
 
-                    HORIZONTAL_COLLISION = ((class_1690)boat).field_5976;
+                    HORIZONTAL_COLLISION = boat.field_5976;
 
-                    IS_ON_GROUND = ((class_1690)boat).method_24828();
+                    IS_ON_GROUND = boat.method_24828();
                 } else {
                     IN_BOAT = false;
                     // Outside a boat, all vectors are reset to zero. The first tick after boarding
@@ -408,8 +410,7 @@ public class BbBoatHudClient implements ClientModInitializer {
 
                                     // Display toggle message with coloured module name
                                     final boolean moduleEnabled = finalState;
-                                    final String finalModuleName = moduleName;
-                                    class_2561 moduleNameText = class_2561.method_43470(finalModuleName)
+                                    class_2561 moduleNameText = class_2561.method_43470(moduleName)
                                         .method_27694(style -> style.method_27706(moduleEnabled ? class_124.field_1060 : class_124.field_1061));
                                     String countSuffix = toggledCount > 1 ? " (" + toggledCount + " instances)" : "";
                                     context.getSource().sendFeedback(
@@ -444,7 +445,7 @@ public class BbBoatHudClient implements ClientModInitializer {
                             try {
                                 VanillaHudModuleConfig vc = (VanillaHudModuleConfig) field.get(config);
                                 class_2561 elemText = class_2561.method_43470(field.getName())
-                                    .method_27694(style -> style.method_27706(vc.render ? net.minecraft.class_124.field_1060 : net.minecraft.class_124.field_1061));
+                                    .method_27694(style -> style.method_27706(vc.render ? class_124.field_1060 : class_124.field_1061));
                                 msg.method_10852(class_2561.method_43470("  ").method_10852(elemText)
                                     .method_10852(class_2561.method_43470(vc.render ? " — enabled" : " — disabled")));
                             } catch (IllegalAccessException ignored) {}
@@ -489,7 +490,7 @@ public class BbBoatHudClient implements ClientModInitializer {
                                         vc.render = forceOn;
                                         AutoConfig.getConfigHolder(ModConfig.class).save();
                                         class_2561 elemText = class_2561.method_43470(elemName)
-                                            .method_27694(style -> style.method_27706(forceOn ? net.minecraft.class_124.field_1060 : net.minecraft.class_124.field_1061));
+                                            .method_27694(style -> style.method_27706(forceOn ? class_124.field_1060 : class_124.field_1061));
                                         context.getSource().sendFeedback(
                                             class_2561.method_43470("Set vanilla element: ")
                                                 .method_10852(elemText)
@@ -499,7 +500,7 @@ public class BbBoatHudClient implements ClientModInitializer {
                                 } catch (NoSuchFieldException | IllegalAccessException e) {
                                     context.getSource().sendFeedback(
                                         class_2561.method_43470("Unknown vanilla element: " + elemName)
-                                            .method_27694(style -> style.method_27706(net.minecraft.class_124.field_1061))
+                                            .method_27694(style -> style.method_27706(class_124.field_1061))
                                     );
                                 }
                                 return 0;
@@ -517,7 +518,7 @@ public class BbBoatHudClient implements ClientModInitializer {
                                     AutoConfig.getConfigHolder(ModConfig.class).save();
                                     final boolean enabled = vc.render;
                                     class_2561 elemText = class_2561.method_43470(elemName)
-                                        .method_27694(style -> style.method_27706(enabled ? net.minecraft.class_124.field_1060 : net.minecraft.class_124.field_1061));
+                                        .method_27694(style -> style.method_27706(enabled ? class_124.field_1060 : class_124.field_1061));
                                     context.getSource().sendFeedback(
                                         class_2561.method_43470("Toggled vanilla element: ")
                                             .method_10852(elemText)
@@ -527,7 +528,7 @@ public class BbBoatHudClient implements ClientModInitializer {
                             } catch (NoSuchFieldException | IllegalAccessException e) {
                                 context.getSource().sendFeedback(
                                     class_2561.method_43470("Unknown vanilla element: " + elemName)
-                                        .method_27694(style -> style.method_27706(net.minecraft.class_124.field_1061))
+                                        .method_27694(style -> style.method_27706(class_124.field_1061))
                                 );
                             }
                             return 0;
@@ -809,11 +810,11 @@ public class BbBoatHudClient implements ClientModInitializer {
     //#endregion
 
     //#region matrix functions
-    public static void pushMatrix(net.minecraft.class_4587 matrixStack) {
+    public static void pushMatrix(class_4587 matrixStack) {
 
         matrixStack.method_22903();
     }
-    public static void popMatrix(net.minecraft.class_4587 matrixStack) {
+    public static void popMatrix(class_4587 matrixStack) {
 
         matrixStack.method_22909();
     }
@@ -826,19 +827,19 @@ public class BbBoatHudClient implements ClientModInitializer {
         RenderSystem.disableBlend();
     }
 
-    public static void translateMatrix(net.minecraft.class_4587 matrixStack, float x, float y)
+    public static void translateMatrix(class_4587 matrixStack, float x, float y)
     {
         matrixStack.method_46416(x, y, 0);
     }
 
-    public static void rotateMatrix(net.minecraft.class_4587 matrixStack, float deg)
+    public static void rotateMatrix(class_4587 matrixStack, float deg)
     {
         matrixStack.method_22907(
-                net.minecraft.class_7833.field_40718.rotationDegrees(deg)
+                class_7833.field_40718.rotationDegrees(deg)
         );
     }
 
-    public static void scaleMatrix(net.minecraft.class_4587 matrixStack, float x, float y)
+    public static void scaleMatrix(class_4587 matrixStack, float x, float y)
     {
         matrixStack.method_22905(x, y, 1.0F);
     }
