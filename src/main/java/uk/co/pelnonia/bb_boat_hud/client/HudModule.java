@@ -190,7 +190,7 @@ public class HudModule {
         this.globals.set("pressingLeft", LuaBoolean.valueOf(BbBoatHudClient.PRESSING_LEFT));
         this.globals.set("pressingRight", LuaBoolean.valueOf(BbBoatHudClient.PRESSING_RIGHT));
 
-        this.globals.set("angularVelocity", LuaBoolean.valueOf(BbBoatHudClient.ANGULAR_VELOCITY));
+        this.globals.set("angularVelocity", LuaDouble.valueOf(BbBoatHudClient.ANGULAR_VELOCITY));
 
         // Without a player, level 0 and an empty name keep these globals defined for scripts.
         if (class_310.method_1551().field_1724 instanceof class_746 clientPlayer) {
@@ -256,11 +256,8 @@ public class HudModule {
             String filename = parts[parts.length - 1];
             String nameWithoutExt = filename.replace(".lua", "");
             String[] words = nameWithoutExt.split("_");
-            StringBuilder moduleNameArray = new StringBuilder();
-            moduleNameArray.append(Character.toUpperCase(words[0].charAt(0)) + words[0].substring(1));
-            String moduleName = moduleNameArray.toString();
-            class_2561 text = class_2561.method_43470("Message sent by module: ").method_10852(class_2561.method_43470(moduleName));
-            text = class_2561.method_43470("[BbBoatHud] message: ").method_10852(class_2561.method_43470(message).method_27694(style -> style.method_10949(new class_2568(class_2568.class_5247.field_24342, class_2561.method_43470("Message sent by module: ").method_10852(class_2561.method_43470(moduleName)))).method_27706(class_124.field_1078).method_27706(class_124.field_1073)));
+            String moduleName = Character.toUpperCase(words[0].charAt(0)) + words[0].substring(1);
+            class_2561 text = class_2561.method_43470("[BbBoatHud] message: ").method_10852(class_2561.method_43470(message).method_27694(style -> style.method_10949(new class_2568(class_2568.class_5247.field_24342, class_2561.method_43470("Message sent by module: ").method_10852(class_2561.method_43470(moduleName)))).method_27706(class_124.field_1078).method_27706(class_124.field_1073)));
             class_310.method_1551().field_1724.method_7353(text, false);
             return LuaValue.NIL;
         }
