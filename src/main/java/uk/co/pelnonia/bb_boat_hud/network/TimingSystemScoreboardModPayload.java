@@ -83,10 +83,11 @@ public record TimingSystemScoreboardModPayload(byte[] data) implements class_871
         int size = 0;
         for(ScoreboardModColumnTypes columnType : columnTypes){
             switch (columnType){
-                case POSITION, PITS, CHECKPOINTS, LAPS -> size += 4;
-                case FINISHED, IN_PIT, DNF, FASTEST_LAP, DRS_STATE -> size += 1;
-                case TIME_DIFF_FROM_FIRST_MS, TIME_DIFF_FROM_PREVIOUS_MS, TT_TIME, IMPROVEMENT -> size += 8;
-                case PLAYER_UUID -> size += 16;
+                case POSITION, PITS, CHECKPOINTS, LAPS -> size += ScoreboardModDataTypes.INT.getByteSize();
+                case FINISHED, IN_PIT, DNF, FASTEST_LAP -> size += ScoreboardModDataTypes.BOOLEAN.getByteSize();
+                case DRS_STATE -> size += ScoreboardModDataTypes.BYTE.getByteSize();
+                case TIME_DIFF_FROM_FIRST_MS, TIME_DIFF_FROM_PREVIOUS_MS, TT_TIME, IMPROVEMENT -> size += ScoreboardModDataTypes.LONG.getByteSize();
+                case PLAYER_UUID -> size += ScoreboardModDataTypes.UUID.getByteSize();
             }
         }
         return size;
